@@ -1,0 +1,19 @@
+package com.welvatix.plusscanner;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Sends ENDMBAR and hides the send button when pressed.
+ */
+class EndMbarDialogListener implements DialogInterface.OnClickListener
+{
+	final DashboardLayout layout;
+    EndMbarDialogListener(DashboardLayout layout) {
+            this.layout = layout;
+    }
+    public void onClick(DialogInterface dialog, int id) {
+    	layout.sendMessage("ENDMBAR");
+    	layout.sendButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.welvatix.plusscanner;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+public class MainScreen extends Activity {
+    /**
+     * The splash screen shows for 3000 ms (3 s) before SplashLoader runs.
+     */
+    private static int splashDelay = 3000;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_screen);
+        new Handler().postDelayed(new SplashLoader(this), splashDelay);
+           }
+}

@@ -1,0 +1,23 @@
+package com.welvatix.plusscanner.data;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps BarcodeItem.checked in step with its checkbox so the choice outlives the row view.
+ */
+class ItemCheckListener implements
+		android.widget.CompoundButton.OnCheckedChangeListener {
+	final BarcodeAdapter adapter;
+	final BarcodeItem item;
+
+	ItemCheckListener(BarcodeAdapter adapter, BarcodeItem item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		item.checked = isChecked;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.welvatix.plusscanner.data;
+
+/**
+ * Row data for HighlightAdapter; text is matched against highlightText.
+ */
+public class TextItem {
+	public String text;
+
+	public TextItem(String text) {
+		this.text = text;
+	}
+}
