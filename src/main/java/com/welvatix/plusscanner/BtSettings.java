@@ -31,7 +31,7 @@ public class BtSettings extends Activity {
     BluetoothAdapter adapter = null;
     ListView deviceList;
     Button searchButton, descButton, toggleButton;
-    ButtonListener buttonClickListener;
+    ButtonClickListener2 buttonClickListener;
     HighlightAdapter deviceAdapter;
     List devices = new ArrayList();
     DeviceItemListener itemClickListener;
@@ -126,7 +126,7 @@ public class BtSettings extends Activity {
         bluetoothReceiver = new ButtonClickListener2(this);
         deviceListener = new BondStateReceiver2(this);
         discoveredDevices = new ArrayList();
-        buttonClickListener = new ButtonListener(this);
+        buttonClickListener = new ButtonClickListener2(this);
         bondedDevices = new ArrayList();
         nameAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_list_item_1, deviceNames);

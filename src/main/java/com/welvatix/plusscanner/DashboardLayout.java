@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.welvatix.plusscanner.data.DatabaseHelper;
 import com.welvatix.plusscanner.log.Logger;
 
@@ -49,6 +50,7 @@ public class DashboardLayout extends Activity {
     String lastText = "";
     String scannedText = "";
     String pendingText = null;
+    String connectedDeviceName;
     /**
      * Opened once in onCreate over the unsent rows. Rows saved later appear only after the
      * activity is created again.
@@ -116,6 +118,7 @@ public class DashboardLayout extends Activity {
     private void setupChat2() {
         Logger.debug("BluetoothChatFragment", "setupChat()");
         chatService = new BluetoothService(this, handler);
+        adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1);
         outBuffer = new StringBuffer("");
     }
 
@@ -133,12 +136,12 @@ public class DashboardLayout extends Activity {
     final void startScanner() {
         ensureConnected();
         customscannerlayout.chatService = chatService;
-        com.a.a.e.a.a integrator = new com.a.a.e.a.a(this);
-        integrator.a(customscannerlayout.class);
-        integrator.b(true);
-        integrator.a(false);
-        integrator.a("BARCODE_IMAGE_ENABLED", Boolean.valueOf(true));
-        integrator.c();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setCaptureActivity(customscannerlayout.class);
+        integrator.setBeepEnabled(true);
+        integrator.setOrientationLocked(false);
+        integrator.addExtra("BARCODE_IMAGE_ENABLED", Boolean.valueOf(true));
+        integrator.initiateScan();
     }
 
     // Sends the next unsent barcode and marks it as sent
@@ -174,7 +177,7 @@ public class DashboardLayout extends Activity {
                         .setMessage("Synchronize Complete...")
                         .setCancelable(false)
                         .setIcon(R.drawable.question);
-                builder.setPositiveButton("Ok", new SyncCompleteListener(this));
+                builder.setPositiveButton("Ok", new EndMbarDialogListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }
@@ -183,7 +186,7 @@ public class DashboardLayout extends Activity {
             builder.setTitle("Sync. To PLUS")
                     .setMessage("No Data Found To Synchronize...Please Check The Data")
                     .setCancelable(false)
-                    .setNegativeButton("Ok", new NoDataListener(this))
+                    .setNegativeButton("Ok", new CancelEndDialogListener(this))
                     .setIcon(R.drawable.info);
             AlertDialog alert = builder.create();
             alert.show();

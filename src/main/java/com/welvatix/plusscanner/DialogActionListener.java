@@ -17,13 +17,13 @@ class DialogActionListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int id) {
     	if("SCAN".equals(action))
     	{
-    		layout.startScan();
+    		layout.startScanner();
     	}
     	else if("GETBC".equals(action))
     	{
     		// Queues only rows whose lSent is the text 'FALSE'.
-    		layout.barcodeCursor = layout.dbHelper.query("Select * from multibarcode where lSent = 'FALSE'");
-    		layout.barcodeCursor.moveToFirst();
+    		layout.pendingCursor = layout.database.query("Select * from multibarcode where lSent = 'FALSE'");
+    		layout.pendingCursor.moveToFirst();
     		layout.sendMessage("PLUSMBAR");
     		// PLUSMBAR goes first, then the thread pauses about 100 ms before the first barcode.
     		try {
@@ -31,12 +31,12 @@ class DialogActionListener implements DialogInterface.OnClickListener
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-    		layout.sendNextBarcode();	
+    		layout.syncNextBarcode();	
     	}
     	else if("DELDATA".equals(action))
     	{
     		// Deletes every multibarcode row, sent or not.
-    		layout.dbHelper.execute("Delete from multibarcode");
+    		layout.database.execute("Delete from multibarcode");
 	    	Toast.makeText(layout, "Data Deleted Successfully...", Toast.LENGTH_SHORT).show();
     	}
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Sends ENDMBAR and hides the send button when pressed.
+ * Sends ENDMBAR and hides the progress bar when pressed.
  */
 class EndMbarDialogListener implements DialogInterface.OnClickListener
 {
@@ -14,6 +14,6 @@ class EndMbarDialogListener implements DialogInterface.OnClickListener
     }
     public void onClick(DialogInterface dialog, int id) {
     	layout.sendMessage("ENDMBAR");
-    	layout.sendButton.setVisibility(View.GONE);
+    	layout.progressBar.setVisibility(View.GONE);
     }
 }

@@ -25,7 +25,7 @@ class MessageHandler extends Handler {
 			// Only arg1 3 acts here: it empties the message list.
 			switch (msg.arg1) {
 			case 3:
-				layout.messages.clear();
+				layout.adapter.clear();
 				break;
 			}
 			break;
@@ -33,7 +33,7 @@ class MessageHandler extends Handler {
 			// message sent by this device
 			byte[] writeBuf = (byte[]) msg.obj;
 			String writeMessage = new String(writeBuf);
-			layout.messages.add("Me:  " + writeMessage);
+			layout.adapter.add("Me:  " + writeMessage);
 			break;
 		case 2:
 			// Only the first arg1 bytes of readBuf hold the message.
@@ -42,50 +42,50 @@ class MessageHandler extends Handler {
 			String readMessage = new String(readBuf, 0, msg.arg1);
 			// Commands must match exactly; any other text is ignored.
 			if("START".equals(readMessage)){
-				DashboardLayout.started = true;
-				DashboardLayout.syncing = false;
+				DashboardLayout.serverConnected = true;
+				DashboardLayout.scanning = false;
 				// A command queued before START is sent once, then cleared so a later START does
 				// not resend it.
-				if(!layout.pendingCommand.isEmpty()){
-					layout.sendPendingCommand();
-					layout.pendingCommand =  "";
+				if(!layout.scannedText.isEmpty()){
+					layout.sendScannedText();
+					layout.scannedText =  "";
 				}
 			}
 			else if("STOP".equals(readMessage)){
 				try {
 					
-					layout.messageService.stop();
-					DashboardLayout.syncing = false;
+					layout.chatService.stop();
+					DashboardLayout.scanning = false;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// started is cleared even when stop() throws.
-				DashboardLayout.started = false;
+				DashboardLayout.serverConnected = false;
 			}
 			else if("GETBC".equals(readMessage)){				
 
 				// Closes an open child screen before the sync dialog is shown.
-				if(DashboardLayout.childActivity!=null)
+				if(DashboardLayout.activity!=null)
 				{
-					DashboardLayout.childActivity.finish();
-					DashboardLayout.childActivity = null;
+					DashboardLayout.activity.finish();
+					DashboardLayout.activity = null;
 				}
-				DashboardLayout.syncing = true;
+				DashboardLayout.scanning = true;
 				layout.showConfirmDialog(layout,"Sync. Request Is Received...Do you want to Sync. Data ?","Sync. To Plus","GETBC");
 			}
 			else if("GETNEXT".equals(readMessage)){
-				DashboardLayout.syncing = true;
-				layout.sendButton.setVisibility(View.VISIBLE);
-				layout.sendNextBarcode();
+				DashboardLayout.scanning = true;
+				layout.progressBar.setVisibility(View.VISIBLE);
+				layout.syncNextBarcode();
 			}
 			else if("STOPSEND".equals(readMessage)){
-				DashboardLayout.syncing = false;
-				layout.sendButton.setVisibility(View.GONE);
+				DashboardLayout.scanning = false;
+				layout.progressBar.setVisibility(View.GONE);
 			}
 			else if("CONNREQUEST".equals(readMessage)){
 				try {
-					layout.messageService.stop();
-					DashboardLayout.syncing = false;
+					layout.chatService.stop();
+					DashboardLayout.scanning = false;
 					try {
 						// Waits 100 ms plus 100 ns on the handler's thread between stopping and
 						// reconnecting.
@@ -95,8 +95,8 @@ class MessageHandler extends Handler {
 					}
 					// READY is sent later by the START branch above, once the new connection
 					// reports START.
-					layout.pendingCommand =  "READY";
-					layout.connectDevice();
+					layout.scannedText =  "READY";
+					layout.ensureConnected();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

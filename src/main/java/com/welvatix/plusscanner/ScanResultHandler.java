@@ -1,6 +1,8 @@
 package com.welvatix.plusscanner;
 
-import com.journeyapps.barcodescanner.b;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
@@ -8,21 +10,21 @@ import java.util.List;
  * Routes each decoded result. Single mode sends it over Bluetooth unless DashboardLayout.scanning
  * is set. Multi mode saves it for a later sync.
  */
-class ScanResultHandler implements com.journeyapps.barcodescanner.a_2 {
+class ScanResultHandler implements BarcodeCallback {
     final customscannerlayout scanner;
     ScanResultHandler(customscannerlayout scanner) {
         this.scanner = scanner;
     }
 
     @Override
-    public void a(b result) {
-        if (result.a() != null) ;
+    public void barcodeResult(BarcodeResult result) {
+        if (result.getText() != null) ;
         // The text is shown in every case, before the result is routed.
-        scanner.resultText.setText(result.a().toString());
+        scanner.resultText.setText(result.getText().toString());
        if (!customscannerlayout.multiScanMode && !DashboardLayout.scanning) {
-            scanner.sendMessage(result.a().toString());
+            scanner.sendMessage(result.getText().toString());
         } else if(customscannerlayout.multiScanMode){
-            scanner.saveBarcode(result.a().toString());
+            scanner.saveBarcode(result.getText().toString());
         }
     }
 
@@ -30,7 +32,7 @@ class ScanResultHandler implements com.journeyapps.barcodescanner.a_2 {
      * Result point callbacks are ignored.
      */
     @Override
-    public void a(List points) {
+    public void possibleResultPoints(List<ResultPoint> points) {
     }
 
 }

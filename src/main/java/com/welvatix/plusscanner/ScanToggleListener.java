@@ -13,10 +13,10 @@ class ScanToggleListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The label always shows the opposite of the scanner's new state.
 		if (buttonView.isChecked()) {
-			layout.scanControl.turnOn();
+			layout.scanControl.setTorchOn();
 			layout.toggleLabel.setText("OFF");
 		} else {
-			layout.scanControl.turnOff();
+			layout.scanControl.setTorchOff();
 			layout.toggleLabel.setText("ON");
 		}
 	}

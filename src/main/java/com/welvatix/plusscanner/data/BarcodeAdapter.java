@@ -40,7 +40,7 @@ public class BarcodeAdapter extends ArrayAdapter<BarcodeItem> {
 		TextView barid = (TextView) row.findViewById(R.id.barid);
 		TextView status = (TextView) row.findViewById(R.id.status);
 		CheckBox chkbox = (CheckBox) row.findViewById(R.id.chkstatus);
-		// setChecked below fires this listener, which writes item.checked back unchanged.
+		// setChecked below fires this listener, which writes item.selected back unchanged.
 		chkbox.setOnCheckedChangeListener(new ItemCheckListener(this, item));
 		rowid.setText(item.id);
 		barid.setText(item.barcode);
@@ -50,7 +50,7 @@ public class BarcodeAdapter extends ArrayAdapter<BarcodeItem> {
 		} else {
 			status.setText("NOT SENT");
 		}
-		chkbox.setChecked(item.checked);
+		chkbox.setChecked(item.selected);
 		return row;
 	}
 }

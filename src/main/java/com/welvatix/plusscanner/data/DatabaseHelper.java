@@ -77,6 +77,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.database.execSQL(sql);
 	}
 
+	/**
+	 * Makes the device the one btsetting row.
+	 */
+	public void saveDevice(String name, String address) {
+		execute("Delete from btsetting");
+		this.database.execSQL("Insert into btsetting (name, btaddress) values (?, ?)",
+				new Object[] {name, address});
+	}
+
 	public boolean open() throws SQLException {
 		// Opens the file directly, outside the helper, so onCreate and onUpgrade never run here.
 		this.database = SQLiteDatabase.openDatabase(databasePath + databaseName,

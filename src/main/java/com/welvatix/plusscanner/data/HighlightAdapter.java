@@ -14,7 +14,7 @@ import com.welvatix.plusscanner.R;
 import java.util.List;
 
 /**
- * Lists TextItems, marking in red each row whose text contains DashboardLayout.highlightText.
+ * Lists TextItems, marking in red each row whose text contains DashboardLayout.bluetoothAddress.
  */
 public class HighlightAdapter extends ArrayAdapter<TextItem> {
 	public HighlightAdapter(Context context, List<TextItem> items) {
@@ -45,8 +45,8 @@ public class HighlightAdapter extends ArrayAdapter<TextItem> {
 			name.setText(item.text);
 			// Checked first because every string contains the empty string, which would mark all
 			// rows red.
-			if (!DashboardLayout.highlightText.isEmpty()) {
-				if (item.text.contains(DashboardLayout.highlightText)) {
+			if (!DashboardLayout.bluetoothAddress.isEmpty()) {
+				if (item.text.contains(DashboardLayout.bluetoothAddress)) {
 					// A match gets a red background with white text; other rows grey with black
 					// text.
 					row.setBackgroundColor(0xFFFF0000);

@@ -3,7 +3,7 @@ package com.welvatix.plusscanner.data;
 import android.widget.CompoundButton;
 
 /**
- * Keeps BarcodeItem.checked in step with its checkbox so the choice outlives the row view.
+ * Keeps BarcodeItem.selected in step with its checkbox so the choice outlives the row view.
  */
 class ItemCheckListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
@@ -17,7 +17,7 @@ class ItemCheckListener implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		item.checked = isChecked;
+		item.selected = isChecked;
 	}
 
 }

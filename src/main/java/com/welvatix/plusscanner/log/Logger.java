@@ -6,6 +6,10 @@ package com.welvatix.plusscanner.log;
 public class Logger {
 	private static LogSink sink = null;
 
+	public static void setSink(LogSink sink) {
+		Logger.sink = sink;
+	}
+
 	/**
 	 * tr may be null and is passed through unchanged.
 	 */
