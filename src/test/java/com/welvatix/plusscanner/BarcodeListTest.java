@@ -55,6 +55,7 @@ public class BarcodeListTest {
         BarcodeList list = Robolectric.buildActivity(BarcodeList.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
         assertEquals(2, list.listView.getAdapter().getCount());
+        list.findViewById(R.id.btnrating).performClick();
         assertEquals("1 111 SENT", text(list, 0, R.id.rowid) + " " + text(list, 0, R.id.barid)
                 + " " + text(list, 0, R.id.status));
         assertEquals("2 222 NOT SENT", text(list, 1, R.id.rowid) + " " + text(list, 1, R.id.barid)

@@ -81,6 +81,7 @@ public class BluetoothSettingsTest {
     public void btSettingsFindsEachDeviceOnceAndSwitchesBluetooth() {
         BtSettings settings = Robolectric.buildActivity(BtSettings.class).setup().get();
         assertTrue(adapter.isDiscovering());
+        settings.findViewById(R.id.btnrating).performClick();
         found(device(Pc.ADDRESS, "PC"));
         found(device(Pc.ADDRESS, "PC"));
         found(device(PHONE, "Phone"));
