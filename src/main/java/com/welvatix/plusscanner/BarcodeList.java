@@ -72,6 +72,7 @@ public class BarcodeList extends Activity {
             mcur.moveToNext();
 
         }
+        mcur.close();
     }
 
     /**

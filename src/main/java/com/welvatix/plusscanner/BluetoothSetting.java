@@ -134,10 +134,12 @@ public class BluetoothSetting extends android.support.v7.a.q {
             this.database = new DatabaseHelper(this);
         }
         /**
-         * The listeners are attached again on every start.
+         * The paired list is loaded afresh and the listeners are attached again on every start.
          */
         protected void onStart() {
             super.onStart();
+            deviceNames.clear();
+            devices.clear();
             loadBondedDevices();
             onButton.setOnClickListener(buttonListener);
             searchButton.setOnClickListener(buttonListener);
@@ -145,5 +147,14 @@ public class BluetoothSetting extends android.support.v7.a.q {
             offButton.setOnClickListener(buttonListener);
             detectedList.setOnItemClickListener(detectedClickListener);
             pairedList.setOnItemClickListener(pairedClickListener);
+        }
+
+        protected void onDestroy() {
+            super.onDestroy();
+            try {
+                unregisterReceiver(discoveryReceiver);
+            } catch (IllegalArgumentException e) {
+                // No search was started, so the receiver was never registered.
+            }
         }
 }

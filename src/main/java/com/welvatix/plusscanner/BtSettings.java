@@ -157,6 +157,14 @@ public class BtSettings extends Activity {
         descButton.setOnClickListener(bluetoothReceiver);
         deviceList.setOnItemClickListener(itemClickListener);
     }
+
+    /**
+     * onStart registers discoveryReceiver again, so it is released on every stop.
+     */
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(discoveryReceiver);
+    }
     private ButtonClickListener2 bluetoothReceiver;
 
 }

@@ -86,6 +86,7 @@ public class DashboardLayout extends Activity {
         } else {
             Toast.makeText(this, "Please Setup Bluetooth First", Toast.LENGTH_LONG).show();
         }
+        settingcursor.close();
     }
 
     /**
@@ -153,7 +154,7 @@ public class DashboardLayout extends Activity {
                 if (!serverConnected) {
                     ensureConnected();
                 }
-                if (serverConnected) {
+                if (serverConnected && chatService.getState() == 3) {
                     try {
                         // Pauses just over 100 ms before each write, on the calling thread.
                         Thread.sleep(100L, 100);
@@ -165,8 +166,8 @@ public class DashboardLayout extends Activity {
                     sendMessage(pendingCursor.getString(pendingCursor.getColumnIndex("barcodeid")) + ",");
                     database.execute("Update multibarcode set lSent = 'TRUE' where id = '"
                             + pendingCursor.getString(pendingCursor.getColumnIndex("id")) + "'");
-                    // The cursor advances only after a row is sent and marked. If the server is
-                    // not connected, the next call retries the same row.
+                    // The cursor advances only after a row is sent and marked. If the server or
+                    // the link is not connected, the next call retries the same row.
                     pendingCursor.moveToNext();
                 } else {
                     Toast.makeText(this, "Server Stopped...", Toast.LENGTH_SHORT).show();
@@ -248,8 +249,8 @@ public class DashboardLayout extends Activity {
     }
 
     /**
-     * Only resultCode matters. Any cancelled result turns the flash off, whichever request it
-     * answers.
+     * Any cancelled result turns the flash off, whichever request it answers. Bluetooth turned on
+     * at the request (code 3) sets up the chat as onStart does.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
 
@@ -257,7 +258,10 @@ public class DashboardLayout extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-
+                if (requestCode == 3 && chatService == null) {
+                    setupChat2();
+                    connectBluetooth(true);
+                }
                 break;
             case RESULT_CANCELED:
                 turnOffFlash();
@@ -329,7 +333,8 @@ public class DashboardLayout extends Activity {
     }
 
     /**
-     * stop can throw IOException, which is logged here.
+     * stop can throw IOException, which is logged here. The pending cursor and the database are
+     * closed after it.
      */
     public void onDestroy() {
         super.onDestroy();
@@ -338,6 +343,8 @@ public class DashboardLayout extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        pendingCursor.close();
+        database.close();
     }
 
     @Override
@@ -358,7 +365,8 @@ public class DashboardLayout extends Activity {
     public void onStart() {
         super.onStart();
         // If Bluetooth is off, asks the user to turn it on (request code 3) and defers setup. Chat
-        // setup happens on a later onStart once Bluetooth is on and chatService is still null.
+        // setup happens once the user turns it on there, or on a later onStart once Bluetooth is
+        // on and chatService is still null.
         if (!bluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, 3);

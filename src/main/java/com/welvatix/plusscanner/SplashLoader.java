@@ -25,6 +25,7 @@ class SplashLoader implements Runnable {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		mydb.close();
 
 		Intent dashboard = new Intent(screen, DashboardLayout.class);
 		screen.startActivity(dashboard);

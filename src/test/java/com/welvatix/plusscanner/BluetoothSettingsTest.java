@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
@@ -168,7 +169,10 @@ public class BluetoothSettingsTest {
     @Test
     public void bluetoothSettingTapOnAPairedDeviceMakesItThePc() throws Exception {
         shadowOf(adapter).setBondedDevices(Set.of(device(Pc.ADDRESS, "PC")));
-        BluetoothSetting setting = Robolectric.buildActivity(BluetoothSetting.class).setup().get();
+        ActivityController<BluetoothSetting> screen = Robolectric.buildActivity(BluetoothSetting.class).setup();
+        // Leaving the screen and coming back lists the paired PC once.
+        BluetoothSetting setting = screen.pause().stop().restart().resume().get();
+        assertEquals(1, setting.pairedList.getAdapter().getCount());
         tap(setting.pairedList, 0);
         assertEquals("PC Is Set As The PC", ShadowToast.getTextOfLatestToast());
         dashboardConnectsToThePc();

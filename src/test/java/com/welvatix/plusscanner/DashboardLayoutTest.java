@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -75,10 +76,14 @@ public class DashboardLayoutTest {
     }
 
     @Test
-    public void bluetoothOffAsksToTurnItOn() {
+    public void bluetoothOffAsksToTurnItOnThenConnects() throws Exception {
+        new DatabaseHelper(app).saveDevice("PC", Pc.ADDRESS);
         DashboardLayout dashboard = Robolectric.buildActivity(DashboardLayout.class).setup().get();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
-                shadowOf(dashboard).getNextStartedActivity().getAction());
+        Intent ask = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(dashboard).receiveResult(ask, Activity.RESULT_OK, null);
+        Pc.waitFor(() -> dashboard.chatService != null && dashboard.chatService.getState() == 3);
     }
 
     @Test
@@ -104,6 +109,20 @@ public class DashboardLayoutTest {
         assertEquals("ENDMBAR", Pc.heard(dashboard));
         assertEquals(View.GONE, dashboard.progressBar.getVisibility());
         assertEquals(0, database.query("Select * from multibarcode where lSent = 'FALSE'").getCount());
+    }
+
+    @Test
+    public void syncAcceptedAfterTheLinkDropsLeavesTheRowsUnsent() throws Exception {
+        DatabaseHelper database = new DatabaseHelper(app);
+        database.execute("Insert into multibarcode (barcodeid, lSent) values ('222', 'FALSE')");
+        DashboardLayout dashboard = Pc.dashboard();
+        Pc.say(dashboard, "START");
+        Pc.say(dashboard, "GETBC");
+        shadowOf(dashboard.chatService.socket).getInputStreamFeeder().close();
+        Pc.waitFor(() -> dashboard.chatService.getState() != 3);
+        Pc.answer("Sync. Request Is Received...Do you want to Sync. Data ?", BUTTON_POSITIVE);
+        assertEquals("Server Stopped...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, database.query("Select * from multibarcode where lSent = 'FALSE'").getCount());
     }
 
     @Test
