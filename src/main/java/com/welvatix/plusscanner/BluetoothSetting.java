@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -22,7 +23,7 @@ import java.util.Set;
  * Screen that lists bonded Bluetooth devices and discovers new ones. Separate listener objects
  * handle the buttons and list taps.
  */
-public class BluetoothSetting extends android.support.v7.a.q {
+public class BluetoothSetting extends AppCompatActivity {
     BluetoothAdapter adapter = null;
     ListView detectedList,pairedList;
     Button onButton, offButton, searchButton, descButton;
