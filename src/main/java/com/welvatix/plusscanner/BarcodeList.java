@@ -38,10 +38,10 @@ public class BarcodeList extends Activity {
     final void deleteSelected() {
         if (adapter.getCount() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                com.welvatix.plusscanner.data.BarcodeItem objecttype =
+                com.welvatix.plusscanner.data.BarcodeItem item =
                         (com.welvatix.plusscanner.data.BarcodeItem) listView.getAdapter().getItem(i);
-                if (objecttype.selected) {
-                    database.execute("Delete from multibarcode where id = '" + objecttype.id + "'");
+                if (item.selected) {
+                    database.execute("Delete from multibarcode where id = '" + item.id + "'");
                 }
             }
             // Unchecking select-all fires SelectAllListener, which clears the selected flag on
@@ -121,10 +121,10 @@ public class BarcodeList extends Activity {
         if (adapter.getCount() > 0) {
 
             for (int i = 0; i < adapter.getCount(); i++) {
-                BarcodeItem objecttype =
+                BarcodeItem item =
                         (BarcodeItem) listView.getAdapter().getItem(i);
-                if (objecttype.selected) {
-                    database.execute("Update multibarcode set lSent = 'FALSE' where id = '" + objecttype.id + "'");
+                if (item.selected) {
+                    database.execute("Update multibarcode set lSent = 'FALSE' where id = '" + item.id + "'");
                 }
             }
             selectAllBox.setChecked(false);

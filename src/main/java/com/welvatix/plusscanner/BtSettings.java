@@ -38,7 +38,7 @@ public class BtSettings extends Activity {
     ArrayAdapter nameAdapter;
     ArrayList bondedDevices = null;
     BluetoothDevice selectedDevice;
-    static BondStateReceiver2 deviceListener;
+    static BondStateReceiver2 bondStateListener;
     DatabaseHelper database;
     ArrayList deviceNames, discoveredDevices;
     public static Integer selectedPosition=-1;
@@ -121,10 +121,10 @@ public class BtSettings extends Activity {
         toggleButton = (Button) findViewById(R.id.btnOn);
         deviceNames = new ArrayList();
         adapter = BluetoothAdapter.getDefaultAdapter();
-        // bluetoothReceiver is declared at the end of the class. It must be set here because
+        // buttonListener is declared at the end of the class. It must be set here because
         // onStart attaches it to the search and description buttons.
-        bluetoothReceiver = new ButtonClickListener2(this);
-        deviceListener = new BondStateReceiver2(this);
+        buttonListener = new ButtonClickListener2(this);
+        bondStateListener = new BondStateReceiver2(this);
         discoveredDevices = new ArrayList();
         buttonClickListener = new ButtonClickListener2(this);
         bondedDevices = new ArrayList();
@@ -153,8 +153,8 @@ public class BtSettings extends Activity {
     protected void onStart() {
         super.onStart();
         startDiscovery();
-        searchButton.setOnClickListener(bluetoothReceiver);
-        descButton.setOnClickListener(bluetoothReceiver);
+        searchButton.setOnClickListener(buttonListener);
+        descButton.setOnClickListener(buttonListener);
         deviceList.setOnItemClickListener(itemClickListener);
     }
 
@@ -165,6 +165,6 @@ public class BtSettings extends Activity {
         super.onStop();
         unregisterReceiver(discoveryReceiver);
     }
-    private ButtonClickListener2 bluetoothReceiver;
+    private ButtonClickListener2 buttonListener;
 
 }

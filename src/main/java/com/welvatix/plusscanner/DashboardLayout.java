@@ -116,7 +116,7 @@ public class DashboardLayout extends Activity {
         }
     }
 
-    private void setupChat2() {
+    private void setupChat() {
         Logger.debug("BluetoothChatFragment", "setupChat()");
         chatService = new BluetoothService(this, handler);
         adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1);
@@ -196,7 +196,7 @@ public class DashboardLayout extends Activity {
 
     /**
      * Reconnects only when chatService exists and either no connect was requested or the socket is
-     * not connected. Before setupChat2 runs, this does nothing.
+     * not connected. Before setupChat runs, this does nothing.
      */
     public void ensureConnected() {
         if (chatService != null && (!connected || !chatService.socket.isConnected())) {
@@ -259,7 +259,7 @@ public class DashboardLayout extends Activity {
         switch (resultCode) {
             case RESULT_OK:
                 if (requestCode == 3 && chatService == null) {
-                    setupChat2();
+                    setupChat();
                     connectBluetooth(true);
                 }
                 break;
@@ -372,7 +372,7 @@ public class DashboardLayout extends Activity {
             startActivityForResult(enableIntent, 3);
             // Otherwise, setup the session
         } else if (chatService == null) {
-            setupChat2();
+            setupChat();
             connectBluetooth(true);
         }
     }

@@ -29,7 +29,7 @@ class DeviceItemListener implements AdapterView.OnItemClickListener {
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
-            activity.registerReceiver(BtSettings.deviceListener,
+            activity.registerReceiver(BtSettings.bondStateListener,
                     new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         }
     }

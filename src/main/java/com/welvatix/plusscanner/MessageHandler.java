@@ -59,7 +59,7 @@ class MessageHandler extends Handler {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// started is cleared even when stop() throws.
+				// serverConnected is cleared even when stop() throws.
 				DashboardLayout.serverConnected = false;
 			}
 			else if("GETBC".equals(readMessage)){				

@@ -18,9 +18,9 @@ class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (list.adapter.getCount() > 0) {
             for (int i = 0; i < list.adapter.getCount(); i++) {
-                BarcodeItem objecttype =
+                BarcodeItem item =
                         (BarcodeItem) list.listView.getAdapter().getItem(i);
-                objecttype.selected = isChecked;
+                item.selected = isChecked;
             }
             list.adapter.notifyDataSetChanged();
         }

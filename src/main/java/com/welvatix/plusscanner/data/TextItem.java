@@ -1,7 +1,7 @@
 package com.welvatix.plusscanner.data;
 
 /**
- * Row data for HighlightAdapter; text is matched against highlightText.
+ * Row data for HighlightAdapter; text is matched against DashboardLayout.bluetoothAddress.
  */
 public class TextItem {
 	public String text;
