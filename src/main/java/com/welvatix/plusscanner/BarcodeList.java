@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.welvatix.plusscanner.data.BarcodeAdapter;
 import com.welvatix.plusscanner.data.BarcodeItem;
+import com.welvatix.plusscanner.data.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class BarcodeList extends Activity {
 
-    com.welvatix.plusscanner.data.DatabaseHelper database;
+    DatabaseHelper database;
     List pendingItems = new ArrayList();
     List barcodeItems = new ArrayList();
     BarcodeAdapter adapter;
@@ -38,8 +39,8 @@ public class BarcodeList extends Activity {
     final void deleteSelected() {
         if (adapter.getCount() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                com.welvatix.plusscanner.data.BarcodeItem item =
-                        (com.welvatix.plusscanner.data.BarcodeItem) listView.getAdapter().getItem(i);
+                BarcodeItem item =
+                        (BarcodeItem) listView.getAdapter().getItem(i);
                 if (item.selected) {
                     database.execute("Delete from multibarcode where id = '" + item.id + "'");
                 }
@@ -68,7 +69,7 @@ public class BarcodeList extends Activity {
         while (!mcur.isAfterLast()) {
             // Column names must match the multibarcode table. getColumnIndex returns -1 for an
             // unknown name.
-            barcodeItems.add(new com.welvatix.plusscanner.data.BarcodeItem(mcur.getString(mcur.getColumnIndex("id")), mcur.getString(mcur.getColumnIndex("barcodeid")), mcur.getString(mcur.getColumnIndex("lSent")), false));
+            barcodeItems.add(new BarcodeItem(mcur.getString(mcur.getColumnIndex("id")), mcur.getString(mcur.getColumnIndex("barcodeid")), mcur.getString(mcur.getColumnIndex("lSent")), false));
             mcur.moveToNext();
 
         }
@@ -104,8 +105,6 @@ public class BarcodeList extends Activity {
 
     public void setupList() {
         loadItems();
-        int[] viewIds = {R.id.rowid, R.id.barid, R.id.status};
-        String[] colMap = {"id", "barid", "lsent"};
         // The adapter shares barcodeItems with loadItems, so reloading the list updates what is
         // shown.
         adapter = new BarcodeAdapter(this, barcodeItems);
@@ -144,7 +143,7 @@ public class BarcodeList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_list);
         showHeader("Plus - Barcode Scanner", false, true, false);
-        this.database = new com.welvatix.plusscanner.data.DatabaseHelper(this);
+        this.database = new DatabaseHelper(this);
         selectAllBox = (CheckBox) findViewById(R.id.chkselectall);
         selectAllBox.setOnCheckedChangeListener(new SelectAllListener(this));
         // Stores this activity in DashboardLayout's static field.

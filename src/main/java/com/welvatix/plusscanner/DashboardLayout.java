@@ -141,7 +141,7 @@ public class DashboardLayout extends Activity {
         integrator.setCaptureActivity(customscannerlayout.class);
         integrator.setBeepEnabled(true);
         integrator.setOrientationLocked(false);
-        integrator.addExtra("BARCODE_IMAGE_ENABLED", Boolean.valueOf(true));
+        integrator.addExtra("BARCODE_IMAGE_ENABLED", true);
         integrator.initiateScan();
     }
 

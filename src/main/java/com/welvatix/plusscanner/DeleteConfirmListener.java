@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (("DELDATA").equals(this.action))
+        if ("DELDATA".equals(this.action))
             activity.deleteSelected();
     }
 }

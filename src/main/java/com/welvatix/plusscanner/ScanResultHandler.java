@@ -18,7 +18,6 @@ class ScanResultHandler implements BarcodeCallback {
 
     @Override
     public void barcodeResult(BarcodeResult result) {
-        if (result.getText() != null) ;
         // The text is shown in every case, before the result is routed.
         scanner.resultText.setText(result.getText().toString());
        if (!customscannerlayout.multiScanMode && !DashboardLayout.scanning) {

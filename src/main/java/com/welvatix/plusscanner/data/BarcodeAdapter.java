@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvatix.plusscanner.R;
@@ -27,7 +26,6 @@ public class BarcodeAdapter extends ArrayAdapter<BarcodeItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflate the layout for this row
-		new LinearLayout(getContext());
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(R.layout.row_item_summary, parent, false);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
-import android.widget.LinearLayout;
 
 import com.welvatix.plusscanner.DashboardLayout;
 import com.welvatix.plusscanner.R;
@@ -28,7 +27,6 @@ public class HighlightAdapter extends ArrayAdapter<TextItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflate the layout for this row
-		new LinearLayout(getContext());
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(R.layout.row_bt, parent, false);

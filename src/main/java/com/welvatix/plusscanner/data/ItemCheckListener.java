@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
  * Keeps BarcodeItem.selected in step with its checkbox so the choice outlives the row view.
  */
 class ItemCheckListener implements
-		android.widget.CompoundButton.OnCheckedChangeListener {
+		CompoundButton.OnCheckedChangeListener {
 	final BarcodeAdapter adapter;
 	final BarcodeItem item;
 
