@@ -108,9 +108,8 @@ class MessageHandler extends Handler {
 			layout.connectedDeviceName = msg.getData().getString(
 					"device_name");
 			if (layout != null) {
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(layout,
-						"Connected to " + layout.connectedDeviceName, 0)
+						"Connected to " + layout.connectedDeviceName, Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -118,7 +117,7 @@ class MessageHandler extends Handler {
 			if (layout != null) {
 				Toast.makeText(layout,
 						msg.getData().getString("toast"),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		super(context, databaseName, null, 1);
 
 		// Write a full path to the databases of your application
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			databasePath = context.getApplicationInfo().dataDir
 					+ "/databases/";
 		} else {

@@ -1,6 +1,7 @@
 package com.welvatix.plusscanner.data;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,15 +48,15 @@ public class HighlightAdapter extends ArrayAdapter<TextItem> {
 				if (item.text.contains(DashboardLayout.bluetoothAddress)) {
 					// A match gets a red background with white text; other rows grey with black
 					// text.
-					row.setBackgroundColor(0xFFFF0000);
-					name.setTextColor(0xFFFFFFFF);
+					row.setBackgroundColor(Color.RED);
+					name.setTextColor(Color.WHITE);
 				} else {
-					row.setBackgroundColor(0xFF888888);
-					name.setTextColor(0xFF000000);
+					row.setBackgroundColor(Color.GRAY);
+					name.setTextColor(Color.BLACK);
 				}
 			} else {
-				row.setBackgroundColor(0xFF888888);
-				name.setTextColor(0xFF000000);
+				row.setBackgroundColor(Color.GRAY);
+				name.setTextColor(Color.BLACK);
 			}
 
 		} catch (Exception e) {
